@@ -82,6 +82,7 @@ public class DeactivateDialog extends DialogFragment
 			count.setText(i+"");
 
 			if(i==0){
+			MainActivity.DEActivationCode = pascode.getText().toString();
 			Task.DEActivate();
 			getDialog().dismiss();
 			}

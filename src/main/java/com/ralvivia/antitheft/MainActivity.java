@@ -326,6 +326,8 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 
 			Intent i = new Intent(MainActivity.this,Alarmservice.class);
 			stopService(i);
+			if(sm!=null)
+				sm.unregisterListener(this);
 
 			editor.putInt("TRIGGER", 0);
 			editor.commit();
