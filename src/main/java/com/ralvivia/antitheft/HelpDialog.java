@@ -7,10 +7,6 @@ import android.support.v4.app.DialogFragment;
 
 public class HelpDialog extends DialogFragment
 {
-	public HelpDialog()
-	{
-	}
-
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{

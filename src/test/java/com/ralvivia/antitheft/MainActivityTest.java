@@ -64,9 +64,9 @@ public class MainActivityTest
 		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	private MainActivity start()
+	private void start()
 	{
-		return a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	private View dialogView(View button)
@@ -109,6 +109,11 @@ public class MainActivityTest
 	{
 		assertEquals(armed ? View.GONE : View.VISIBLE, a.ACT.getVisibility());
 		assertEquals(armed ? View.VISIBLE : View.GONE, a.DACT.getVisibility());
+	}
+
+	private void assertVolumeMax()
+	{
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -158,10 +163,10 @@ public class MainActivityTest
 		runAlarmservice();
 		assertTrue(Alarmservice.MP.isPlaying());
 		assertTrue(Alarmservice.MP.isLooping());
-		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertVolumeMax();
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertVolumeMax();
 	}
 
 	@Test
@@ -243,7 +248,7 @@ public class MainActivityTest
 		start();
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertVolumeMax();
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 
