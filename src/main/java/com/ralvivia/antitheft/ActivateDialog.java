@@ -27,6 +27,10 @@ public class ActivateDialog extends DialogFragment
 	RelativeLayout countdwn, actview;
 
 
+	public ActivateDialog()
+	{
+	}
+
 	public ActivateDialog(Context c, ActivateDialogResponse task) 
 	{
 		context = c;
@@ -39,6 +43,8 @@ public class ActivateDialog extends DialogFragment
 	{		
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		final View view = inflater.inflate(R.layout.activate_layout, container);
+		if(Task==null)
+			Task = (ActivateDialogResponse) getActivity();
 
 		pascode = (EditText) view.findViewById(R.id.editTextPass);
 		countdwn=(RelativeLayout)view.findViewById(R.id.countdownact);
@@ -74,6 +80,14 @@ public class ActivateDialog extends DialogFragment
 		return view;
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		if(mCounter!=null)
+			mCounter.cancel();
+		super.onDestroyView();
+	}
+
 	public interface ActivateDialogResponse
 	{
 		void Activate();
@@ -89,6 +103,7 @@ public class ActivateDialog extends DialogFragment
 
 		@Override
 		public void onFinish() {
+			i--;
 			count.setText(i+"");
 
 			if(i==0){
@@ -100,7 +115,6 @@ public class ActivateDialog extends DialogFragment
 				mCounter=new MyCounter(1000,1000);
 				mCounter.start();
 				}
-			i--;
 
 		}
 

@@ -46,6 +46,10 @@ public class Alarmservice extends Service
 	{
 		super.onDestroy();
 		MP.pause();
+		MP.release();
+		MP = null;
+		mCounter.cancel();
+		mRunning = false;
 	}
 
 	public boolean onUnbind(Intent intent) 

@@ -24,6 +24,10 @@ public class DeactivateDialog extends DialogFragment
 	int i;
 
 
+	public DeactivateDialog()
+	{
+	}
+
 	public DeactivateDialog(Context c, DEActivateDialogResponse task) 
 	{
 		context = c;
@@ -36,6 +40,8 @@ public class DeactivateDialog extends DialogFragment
 	{		
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		final View view = inflater.inflate(R.layout.deactivate_layout, container);
+		if(Task==null)
+			Task = (DEActivateDialogResponse) getActivity();
 
 		pascode = (EditText) view.findViewById(R.id.editTextDactPass);
 		pascode.setHint("Enter code here");
@@ -62,6 +68,13 @@ public class DeactivateDialog extends DialogFragment
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		mCounter.cancel();
+		super.onDestroyView();
 	}
 
 	public interface DEActivateDialogResponse

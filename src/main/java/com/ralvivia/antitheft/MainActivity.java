@@ -198,6 +198,17 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		Minput.release();
+		AcsDnd.release();
+		AFrmtv.release();
+		ComanVRfd.release();
+		Entercode.release();
+	}
+
+	@Override
 	public void onAccuracyChanged(Sensor arg0, int arg1)
 	{
 
@@ -332,6 +343,7 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 			editor.putInt("TRIGGER", 0);
 			editor.commit();
 			try{
+			notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			notificationManager.cancel(11111111);
 			}
 			catch(Exception e){}

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,11 +100,11 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void runAlarmservice()
+	private ServiceController<Alarmservice> runAlarmservice()
 	{
 		Intent i = shadowOf(app).getNextStartedService();
 		assertEquals(Alarmservice.class.getName(), i.getComponent().getClassName());
-		Robolectric.buildService(Alarmservice.class, i).create().startCommand(0, 1);
+		return Robolectric.buildService(Alarmservice.class, i).create().startCommand(0, 1);
 	}
 
 	private void assertArmed(boolean armed)
@@ -176,7 +178,7 @@ public class MainActivityTest
 		arm("1234");
 		move(9f);
 		move(2f);
-		runAlarmservice();
+		ServiceController<Alarmservice> service = runAlarmservice();
 
 		View v = dialogView(a.DACT);
 		assertEquals("5", ((TextView) v.findViewById(R.id.textViewCOUNTtostart)).getText().toString());
@@ -192,6 +194,11 @@ public class MainActivityTest
 		assertEquals(Alarmservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, prefs.getInt("TRIGGER", 1));
 		assertEquals(0, shadowOf(nm).size());
+		service.destroy();
+		assertFalse(Alarmservice.mRunning);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		arm("");
 		disarm("");
@@ -229,6 +236,28 @@ public class MainActivityTest
 		assertArmed(true);
 		assertEquals(1, prefs.getInt("TRIGGER", 0));
 		assertEquals(2, prefs.getInt("ATTEMPT", 0));
+	}
+
+	@Test
+	public void dialogsSurviveRotation()
+	{
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
+		dialogView(a.ACT);
+		a = c.recreate().get();
+		View v = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Contact")).getView();
+		((EditText) v.findViewById(R.id.editTextPass)).setText("1234");
+		v.findViewById(R.id.buttonSEtpass).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertArmed(true);
+
+		move(9f);
+		move(2f);
+		((EditText) dialogView(a.DACT).findViewById(R.id.editTextDactPass)).setText("1234");
+		a = c.recreate().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertArmed(false);
+		assertEquals(0, prefs.getInt("TRIGGER", 1));
 	}
 
 	@Test
