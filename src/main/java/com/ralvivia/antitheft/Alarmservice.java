@@ -38,7 +38,7 @@ public class Alarmservice extends Service
 
 		mCounter = new MyCounter(6000,6000);
 		mCounter.start();
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

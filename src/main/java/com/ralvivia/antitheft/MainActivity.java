@@ -276,7 +276,7 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if(keyCode==25)
+		if(keyCode==KeyEvent.KEYCODE_VOLUME_DOWN)
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
 		
 		if(keyCode==KeyEvent.KEYCODE_BACK){
