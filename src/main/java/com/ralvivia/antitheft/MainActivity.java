@@ -52,7 +52,7 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 	protected static String ActivationCode = "0";
 	EditText P1,P2;
 	protected static String DEActivationCode ="0";
-	MediaPlayer AcsDnd,AFrmtv, ComanVRfd,Entercode,Minput;
+	MediaPlayer AccessDenied,Affirmative, CommandVerified,Entercode,Minput;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -105,9 +105,9 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 		if(Minput==null)
 			{
 			Minput = MediaPlayer.create(this, R.raw.input);
-			AcsDnd = MediaPlayer.create(this, R.raw.athorisationdenied);
-			AFrmtv = MediaPlayer.create(this, R.raw.afermative);
-			ComanVRfd = MediaPlayer.create(this, R.raw.comandcodeverified);
+			AccessDenied = MediaPlayer.create(this, R.raw.athorisationdenied);
+			Affirmative = MediaPlayer.create(this, R.raw.afermative);
+			CommandVerified = MediaPlayer.create(this, R.raw.comandcodeverified);
 		    Entercode = MediaPlayer.create(this, R.raw.enterathorisationcode);
 			}
 
@@ -202,9 +202,9 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 	{
 		super.onDestroy();
 		Minput.release();
-		AcsDnd.release();
-		AFrmtv.release();
-		ComanVRfd.release();
+		AccessDenied.release();
+		Affirmative.release();
+		CommandVerified.release();
 		Entercode.release();
 	}
 
@@ -303,9 +303,9 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 		position=y;
 		ActivateAlarm();
 
-		if(!AFrmtv.isPlaying())
+		if(!Affirmative.isPlaying())
 			{
-			AFrmtv.start();
+			Affirmative.start();
 		}
 
 		editor.putString("ACT", ActivationCode);
@@ -330,7 +330,7 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 		{
 
 			
-			ComanVRfd.start();
+			CommandVerified.start();
 
 			DACT.setVisibility(View.GONE);
 			ACT.setVisibility(View.VISIBLE);
@@ -354,8 +354,8 @@ public class MainActivity extends ActionBarActivity implements SensorEventListen
 			editor.putInt("ATTEMPT", attempt);
 			editor.commit();
 
-				if(!AcsDnd.isPlaying())
-					AcsDnd.start();
+				if(!AccessDenied.isPlaying())
+					AccessDenied.start();
 			
 			if(Alarmservice.mRunning)
 				{
